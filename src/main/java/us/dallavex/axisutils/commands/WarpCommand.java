@@ -77,6 +77,7 @@ public class WarpCommand implements CommandExecutor, TabCompleter {
 
         // Show warp visibility info
         if (!player.hasPermission("axisutils.setwarp.public")) {
+            plugin.getDataManager().getWarp(warpName).setPublic(false);
             player.sendMessage(ChatColor.YELLOW + "Note: This warp is private. Only you can see it.");
         }
     }

@@ -102,7 +102,8 @@ public class GUIListener implements Listener {
         switch (guiItem) {
             case "team-setting":
                 String setting = data.get(new NamespacedKey(plugin, "setting"), PersistentDataType.STRING);
-                if (setting != null) {
+                // Friendly fire is toggled by PlayerListener, which also applies it to the scoreboard teams
+                if (setting != null && !setting.equals("friendly-fire")) {
                     // Toggle the setting
                     boolean current = (boolean) team.getSettings().getOrDefault(setting, false);
                     team.getSettings().put(setting, !current);

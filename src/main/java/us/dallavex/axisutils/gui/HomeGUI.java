@@ -42,7 +42,7 @@ public class HomeGUI {
         }
 
         // Add "Set New Home" item if there's space
-        if (homes.size() < size - 9) {
+        if (homes.size() <= size - 5) {
             ItemStack newHome = new ItemStack(Material.EMERALD_BLOCK);
             ItemMeta meta = newHome.getItemMeta();
             meta.setDisplayName(ChatColor.GREEN + "Set New Home");

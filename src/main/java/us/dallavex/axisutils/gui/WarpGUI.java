@@ -45,7 +45,7 @@ public class WarpGUI {
         }
         
         // Add "Create New Warp" button if player has permission
-        if (player.hasPermission("axisutils.setwarp") && warps.size() < size - 9) {
+        if (player.hasPermission("axisutils.setwarp") && warps.size() <= size - 5) {
             ItemStack newWarp = new ItemStack(Material.NETHER_STAR);
             ItemMeta meta = newWarp.getItemMeta();
             meta.setDisplayName(ChatColor.GREEN + "Create New Warp");
@@ -74,12 +74,12 @@ public class WarpGUI {
         data.set(new NamespacedKey(plugin, "creator-uuid"), PersistentDataType.STRING, warp.getCreatorUUID());
         
         List<String> lore = new ArrayList<>();
-        lore.add(ChatColor.GRAY + "Creator: " + ChatColor.WHITE + Bukkit.getOfflinePlayer(warp.getCreatorUUID()).getName());
+        lore.add(ChatColor.GRAY + "Creator: " + ChatColor.WHITE + Bukkit.getOfflinePlayer(java.util.UUID.fromString(warp.getCreatorUUID())).getName());
         lore.add(ChatColor.GRAY + "World: " + ChatColor.WHITE + warp.getLocation().getWorld().getName());
         lore.add(ChatColor.GRAY + "X: " + ChatColor.WHITE + (int)warp.getLocation().getX());
         lore.add(ChatColor.GRAY + "Y: " + ChatColor.WHITE + (int)warp.getLocation().getY());
         lore.add(ChatColor.GRAY + "Z: " + ChatColor.WHITE + (int)warp.getLocation().getZ());
-        lore.add(ChatColor.GRAY + "Uses: " + ChatColor.WHITE + warp.getUses());
+        lore.add(ChatColor.GRAY + "Uses: " + ChatColor.WHITE + warp.getUsageCount());
         lore.add("");
         
         if (warp.isPublic()) {

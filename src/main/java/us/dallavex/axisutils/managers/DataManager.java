@@ -387,7 +387,7 @@ public class DataManager {
                     }
                 }
 
-                teams.put(UUID.fromString(teamId), team);
+                teams.put(team.getId(), team);
             } catch (IllegalArgumentException e) {
                 plugin.getLogger().warning("Invalid team ID in teams.yml: " + teamId);
             }

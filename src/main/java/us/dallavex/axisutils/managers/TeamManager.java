@@ -323,10 +323,10 @@ public class TeamManager {
             Player member = Bukkit.getPlayer(memberId);
             if (member != null && member.isOnline() && !team.isLeader(memberId)) {
                 Player currentLeader = Bukkit.getPlayer(team.getLeader());
-                if (currentLeader != null && currentLeader.isOnline()) {
+                if (currentLeader != null && currentLeader.isOnline() && team.isMember(team.getLeader())) {
                     promoteToLeader(currentLeader, member);
                 } else {
-                    // Recreate team with new leader if old one is offline
+                    // Recreate team with new leader if old one is offline or has left
                     String tag = team.getTag();
                     String name = team.getName();
                     Map<String, Boolean> settings = new HashMap<>(team.getSettings());
@@ -345,13 +345,6 @@ public class TeamManager {
                                     oldMember.sendMessage(ChatColor.YELLOW + member.getName() + " is now the team leader!");
                                 }
                             }
-                        }
-
-                        // Add the old leader back if online
-                        Player oldLeader = Bukkit.getPlayer(team.getLeader());
-                        if (oldLeader != null && oldLeader.isOnline()) {
-                            newTeam.getMembers().add(team.getLeader());
-                            oldLeader.sendMessage(ChatColor.YELLOW + member.getName() + " is now the team leader!");
                         }
 
                         // Restore settings

@@ -1,0 +1,6 @@
+// Stand-in for the Spigot 1.21 API, written for AxisUtils (stubs/): not Bukkit's code.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+}

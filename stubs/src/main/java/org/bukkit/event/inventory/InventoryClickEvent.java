@@ -1,0 +1,51 @@
+// Stand-in for the Spigot 1.21 API, written for AxisUtils (stubs/): not Bukkit's code.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends Event implements Cancellable {
+    private final InventoryView view;
+    private final int slot;
+    private final ClickType click;
+    private boolean cancelled;
+
+    public InventoryClickEvent(InventoryView view, int slot, ClickType click) {
+        this.view = view;
+        this.slot = slot;
+        this.click = click;
+    }
+
+    public InventoryView getView() {
+        return view;
+    }
+
+    public HumanEntity getWhoClicked() {
+        return view.getPlayer();
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public ClickType getClick() {
+        return click;
+    }
+
+    public ItemStack getCurrentItem() {
+        return view.getTopInventory().getItem(slot);
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Spigot 1.21 API, written for AxisUtils (stubs/): not Bukkit's code.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
