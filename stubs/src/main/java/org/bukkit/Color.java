@@ -6,13 +6,6 @@ public final class Color {
     public static final Color YELLOW = new Color(0xFFFF00);
     public static final Color RED = new Color(0xFF0000);
 
-    private final int rgb;
-
     private Color(int rgb) {
-        this.rgb = rgb;
-    }
-
-    public int asRGB() {
-        return rgb;
     }
 }

@@ -5,20 +5,7 @@ public enum Particle {
     PORTAL, REVERSE_PORTAL, HEART, END_ROD, ELECTRIC_SPARK, DUST, FLAME, HAPPY_VILLAGER;
 
     public static class DustOptions {
-        private final Color color;
-        private final float size;
-
         public DustOptions(Color color, float size) {
-            this.color = color;
-            this.size = size;
-        }
-
-        public Color getColor() {
-            return color;
-        }
-
-        public float getSize() {
-            return size;
         }
     }
 }

@@ -2,18 +2,12 @@
 package org.bukkit.inventory;
 
 public class Inventory {
-    private final InventoryHolder holder;
     private final ItemStack[] items;
     private final String title;
 
     public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
         this.items = new ItemStack[size];
         this.title = title;
-    }
-
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     public String getTitle() {

@@ -21,10 +21,6 @@ public class BukkitTask {
         return id;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void cancel() {
         Bukkit.getScheduler().cancelTask(id);
     }

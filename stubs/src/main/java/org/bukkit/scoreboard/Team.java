@@ -7,18 +7,11 @@ import java.util.Set;
 import org.bukkit.ChatColor;
 
 public class Team {
-    private final String name;
     private final Set<String> entries = new LinkedHashSet<>();
     private String prefix = "";
     private ChatColor color = ChatColor.RESET;
-    private boolean allowFriendlyFire = true;
 
     public Team(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getPrefix() {
@@ -29,20 +22,12 @@ public class Team {
         this.prefix = prefix;
     }
 
-    public ChatColor getColor() {
-        return color;
-    }
-
     public void setColor(ChatColor color) {
         this.color = color;
     }
 
-    public boolean allowFriendlyFire() {
-        return allowFriendlyFire;
-    }
-
     public void setAllowFriendlyFire(boolean enabled) {
-        this.allowFriendlyFire = enabled;
+        // Hits are allowed or refused by the plug-in's own listener
     }
 
     public void addEntry(String entry) {
@@ -51,9 +36,5 @@ public class Team {
 
     public boolean removeEntry(String entry) {
         return entries.remove(entry);
-    }
-
-    public Set<String> getEntries() {
-        return entries;
     }
 }

@@ -25,10 +25,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
         return cause;
     }
 
-    public double getDamage() {
-        return damage;
-    }
-
     public double getFinalDamage() {
         return damage;
     }

@@ -27,10 +27,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return view.getPlayer();
     }
 
-    public int getSlot() {
-        return slot;
-    }
-
     public ClickType getClick() {
         return click;
     }

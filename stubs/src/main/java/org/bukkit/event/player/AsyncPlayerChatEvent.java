@@ -7,7 +7,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
-    private final Set<Player> recipients;
     private String message;
     private String format = "<%1$s> %2$s";
     private boolean cancelled;
@@ -15,7 +14,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
         super(who);
         this.message = message;
-        this.recipients = players;
     }
 
     public String getMessage() {
@@ -32,10 +30,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     public void setFormat(String format) {
         this.format = format;
-    }
-
-    public Set<Player> getRecipients() {
-        return recipients;
     }
 
     @Override
