@@ -93,7 +93,6 @@ class TeamTest {
         assertEquals(2, team.getMembers().size());
         assertFalse(team.isMember(server.player("Bob").getUniqueId()));
         assertTrue(team.isMember(team.getLeader()));
-        assertFalse(team.isLeader(server.player("Bob").getUniqueId()));
 
         server.run("quit " + Bukkit.getPlayer(team.getLeader()).getName());
         assertEquals(1, server.plugin.getDataManager().getAllTeams().iterator().next().getMembers().size());

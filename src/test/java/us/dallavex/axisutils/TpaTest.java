@@ -15,18 +15,17 @@ class TpaTest {
     @BeforeEach
     void start(@TempDir File dir) throws Exception {
         server = new TestServer(dir);
-        server.run("join Alice", "join Bob", "move Alice -30 65 0", "move Bob 30 65 0");
+        server.run("join Alice", "join Bob", "move Alice -29.7 65 0.2", "move Bob 30.6 65 0.3");
     }
-
-    // The request's teleport lands beside the player, up to a block off: TeleportManager centres the place twice
 
     @Test
     void tpaAcceptedBringsTheRequesterToTheTarget() {
         String out = server.run("Alice /tpa Bob");
         assertTrue(out.contains("[Bob] [AxisUtils] Alice wants to teleport to you!"), out);
         server.run("Bob /tpaccept", "wait 6");
-        assertEquals(30, server.player("Alice").getLocation().getX(), 1);
-        assertEquals(30, server.player("Bob").getLocation().getX(), 1);
+        assertEquals(30.5, server.player("Alice").getLocation().getX());
+        assertEquals(0.5, server.player("Alice").getLocation().getZ());
+        assertEquals(30.6, server.player("Bob").getLocation().getX());
         assertTrue(server.run("Bob /tpaccept").contains("You don't have any pending teleport requests!"));
     }
 
@@ -35,8 +34,9 @@ class TpaTest {
         String out = server.run("Alice /tpahere Bob");
         assertTrue(out.contains("Alice wants you to teleport to them!"), out);
         server.run("Bob /tpaccept", "wait 6");
-        assertEquals(-30, server.player("Bob").getLocation().getX(), 1);
-        assertEquals(-30, server.player("Alice").getLocation().getX(), 1);
+        assertEquals(-29.5, server.player("Bob").getLocation().getX());
+        assertEquals(0.5, server.player("Bob").getLocation().getZ());
+        assertEquals(-29.7, server.player("Alice").getLocation().getX());
     }
 
     @Test
@@ -51,7 +51,7 @@ class TpaTest {
         assertTrue(out.contains("[Bob] You don't have any pending teleport requests!"), out);
 
         out = server.run("Alice /tpa Bob", "wait 59", "Bob /tpaccept", "wait 6");
-        assertEquals(30, server.player("Alice").getLocation().getX(), 1);
+        assertEquals(30.5, server.player("Alice").getLocation().getX());
         out = server.run("Alice /tpahere Bob", "wait 61", "Bob /tpaccept");
         assertTrue(out.contains("[Alice] [AxisUtils] Your teleport request to Bob has expired."), out);
         assertTrue(out.contains("[Bob] You don't have any pending teleport requests!"), out);

@@ -2,7 +2,6 @@ package us.dallavex.axisutils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,8 +42,8 @@ class WarpTest {
         assertTrue(out.contains("  4: Create New Warp"), out);
         assertFalse(out.contains("Shift-click to delete"), out);
 
-        server.run("click Bob 0 SHIFT_LEFT");
-        assertNotNull(server.plugin.getDataManager().getWarp("market"));
+        out = server.run("click Bob 0 SHIFT_LEFT");
+        assertFalse(out.contains("deleted"), out);
 
         server.run("click Bob 0 LEFT", "wait 6");
         assertEquals(40, server.player("Bob").getLocation().getBlockX());

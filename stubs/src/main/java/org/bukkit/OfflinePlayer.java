@@ -20,8 +20,4 @@ public class OfflinePlayer {
     public String getName() {
         return name;
     }
-
-    public boolean isOnline() {
-        return false;
-    }
 }

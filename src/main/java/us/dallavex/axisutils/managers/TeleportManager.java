@@ -295,7 +295,7 @@ public class TeleportManager {
 
         // Check if the current location is safe
         if (isSafeLocation(location)) {
-            return location.clone().add(0.5, 0, 0.5); // Center the player
+            return new Location(world, x + 0.5, location.getY(), z + 0.5, location.getYaw(), location.getPitch()); // Center the player
         }
 
         // Try to find safe location above
@@ -319,9 +319,7 @@ public class TeleportManager {
         }
 
         // Last resort: place at the highest block at that X,Z position
-        Location adjusted = location.clone();
-        adjusted.setY(world.getHighestBlockYAt(x, z) + 1);
-        return adjusted.clone().add(0.5, 0, 0.5);
+        return new Location(world, x + 0.5, world.getHighestBlockYAt(x, z) + 1, z + 0.5, location.getYaw(), location.getPitch());
     }
 
     /**

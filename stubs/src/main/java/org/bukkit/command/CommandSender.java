@@ -5,8 +5,4 @@ public interface CommandSender {
     void sendMessage(String message);
 
     boolean hasPermission(String name);
-
-    boolean isOp();
-
-    String getName();
 }

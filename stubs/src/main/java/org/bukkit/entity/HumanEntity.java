@@ -2,5 +2,4 @@
 package org.bukkit.entity;
 
 public interface HumanEntity extends Entity {
-    void closeInventory();
 }

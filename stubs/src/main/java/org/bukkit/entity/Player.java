@@ -82,7 +82,6 @@ public class Player extends OfflinePlayer implements HumanEntity, CommandSender,
         return own != null ? own : Bukkit.getServer().hasDefaultPermission(this, name);
     }
 
-    @Override
     public boolean isOp() {
         return op;
     }
@@ -91,7 +90,6 @@ public class Player extends OfflinePlayer implements HumanEntity, CommandSender,
         this.op = op;
     }
 
-    @Override
     public boolean isOnline() {
         return online;
     }
@@ -104,7 +102,6 @@ public class Player extends OfflinePlayer implements HumanEntity, CommandSender,
         return getName();
     }
 
-    @Override
     public Location getLocation() {
         return location.clone();
     }
@@ -209,7 +206,6 @@ public class Player extends OfflinePlayer implements HumanEntity, CommandSender,
         return openInventory;
     }
 
-    @Override
     public void closeInventory() {
         openInventory = null;
     }

@@ -12,10 +12,6 @@ public class ItemStack {
         this.type = type;
     }
 
-    public Material getType() {
-        return type;
-    }
-
     public boolean hasItemMeta() {
         return meta != null;
     }

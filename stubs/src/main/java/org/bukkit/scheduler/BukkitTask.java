@@ -1,8 +1,6 @@
 // Stand-in for the Spigot 1.21 API, written for AxisUtils (stubs/): not Bukkit's code.
 package org.bukkit.scheduler;
 
-import org.bukkit.Bukkit;
-
 public class BukkitTask {
     final int id;
     final Runnable task;
@@ -19,9 +17,5 @@ public class BukkitTask {
 
     public int getTaskId() {
         return id;
-    }
-
-    public void cancel() {
-        Bukkit.getScheduler().cancelTask(id);
     }
 }

@@ -34,7 +34,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
     }

@@ -2,12 +2,11 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-public class InventoryClickEvent extends Event implements Cancellable {
+public class InventoryClickEvent extends Event {
     private final InventoryView view;
     private final int slot;
     private final ClickType click;
@@ -35,12 +34,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return view.getTopInventory().getItem(slot);
     }
 
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
     }

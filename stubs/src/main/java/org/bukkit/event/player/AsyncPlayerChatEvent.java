@@ -36,9 +36,4 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     public boolean isCancelled() {
         return cancelled;
     }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
-    }
 }

@@ -35,11 +35,6 @@ public class PlayerTeleportEvent extends PlayerEvent implements Cancellable {
         return cancelled;
     }
 
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
-    }
-
     public enum TeleportCause {
         COMMAND, PLUGIN, UNKNOWN
     }
