@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
@@ -59,19 +61,29 @@ class CoreJobsTest {
     }
 
     @Test
-    void backAfterADeathReturnsThereOnAGlassPlatformThatGoesAgain() {
+    void backAfterADeathReturnsToTheGroundThere() {
         assertTrue(server.run("Alice /back").contains("You don't have anywhere to go back to!"));
         server.run("Alice /creative", "wait 6", "move Alice 10 -50 10", "die Alice FALL", "respawn Alice");
         assertEquals("world", alice.getWorld().getName());
         assertTrue(alice.hasPotionEffect(PotionEffectType.SLOW_FALLING));
 
         server.run("Alice /back", "wait 6");
-        Location below = alice.getLocation().add(1, -1, -1);
-        assertEquals("AxisUtils_CreativeWorld 10.0 -49.0 10.0", alice.getLocation().toString());
+        assertEquals("AxisUtils_CreativeWorld 10.0 -50.0 10.0", alice.getLocation().toString());
+    }
+
+    @Test
+    void backToALavaPoolStandsOnAGlassPlatformOverItThatGoesAgain() {
+        World world = alice.getWorld();
+        for (int y = 62; y <= 64; y++) {
+            world.getBlockAt(30, y, 30).setType(Material.LAVA);
+        }
+        server.run("move Alice 30 63 30", "die Alice LAVA", "respawn Alice", "Alice /back", "wait 6");
+        assertEquals("world 30.0 65.0 30.0", alice.getLocation().toString());
+        Location below = alice.getLocation().add(0, -1, 0);
         assertEquals(Material.GLASS, below.getBlock().getType());
 
         server.run("wait 30");
-        assertEquals(Material.AIR, below.getBlock().getType());
+        assertEquals(Material.LAVA, below.getBlock().getType());
     }
 
     @Test
@@ -114,5 +126,21 @@ class CoreJobsTest {
         assertNotNull(server.plugin.getDataManager().getHome(alice, "base"));
         assertNotNull(server.plugin.getDataManager().getWarp("hub"));
         assertEquals("AX", server.plugin.getDataManager().getPlayerTeam(alice.getUniqueId()).getTag());
+    }
+
+    @Test
+    void homesAndWarpsInAWorldThatIsNotLoadedStayInTheirFiles() throws Exception {
+        server.run("Alice /sethome base", "Alice /setwarp hub");
+        server.server.shutdown();
+        File homes = new File(dir, "AxisUtils/homes.yml");
+        File warps = new File(dir, "AxisUtils/warps.yml");
+        for (File file : new File[] {homes, warps}) {
+            Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("world: world", "world: mining"));
+        }
+
+        server = new TestServer(dir);
+        server.run("join Alice", "Alice /sethome other", "Alice /setwarp market");
+        assertEquals("mining", YamlConfiguration.loadConfiguration(homes).getString(alice.getUniqueId() + ".base.world"));
+        assertEquals("mining", YamlConfiguration.loadConfiguration(warps).getString("hub.world"));
     }
 }

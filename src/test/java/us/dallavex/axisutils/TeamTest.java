@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -49,6 +50,9 @@ class TeamTest {
         assertTrue(out.contains("[Bob] You have joined [AX] Axers!"), out);
         assertTrue(teamOf("Alice").isMember(server.player("Bob").getUniqueId()));
         assertTrue(server.run("Carol /team accept Alice").contains("You don't have a pending invite from that player!"));
+        server.run("Alice /team invite Carol", "Carol /team create CC Carols");
+        assertTrue(server.run("Carol /team accept Alice").contains("You are already in a team!"));
+        assertFalse(teamOf("Alice").isMember(server.player("Carol").getUniqueId()));
 
         assertTrue(server.run("hit Alice Bob").contains("Friendly fire is disabled in your team!"));
         assertEquals(20, server.player("Bob").getHealth());
@@ -96,6 +100,28 @@ class TeamTest {
 
         server.run("quit " + Bukkit.getPlayer(team.getLeader()).getName());
         assertEquals(1, server.plugin.getDataManager().getAllTeams().iterator().next().getMembers().size());
+    }
+
+    @Test
+    void offlineMembersAndTheColorStayWhenTheTeamChangesHands() throws Exception {
+        server.run("Alice /team invite Bob", "Bob /team accept Alice", "Alice /team invite Carol", "Carol /team accept Alice", "Alice /team color aqua");
+        server.server.shutdown();
+        server = new TestServer(dir);
+        UUID carol = server.player("Carol").getUniqueId();
+
+        server.run("join Alice", "join Bob", "Alice /team promote Bob");
+        assertTrue(teamOf("Bob").isMember(carol));
+        assertEquals(ChatColor.AQUA, teamOf("Bob").getColor());
+
+        server.run("Bob /team leave");
+        assertTrue(teamOf("Alice").isLeader(server.player("Alice").getUniqueId()));
+        assertTrue(teamOf("Alice").isMember(carol));
+        assertEquals(ChatColor.AQUA, teamOf("Alice").getColor());
+
+        server.run("Alice /team leave");
+        Team team = server.plugin.getDataManager().getPlayerTeam(carol);
+        assertTrue(team.isLeader(carol));
+        assertEquals(ChatColor.AQUA, team.getColor());
     }
 
     @Test

@@ -223,10 +223,11 @@ public class BackCommand implements CommandExecutor, TabCompleter {
             }
         }
         
-        // Move down to find solid ground below
-        while (y > 0 && !isSolidBlock(location.getWorld().getBlockAt(location.getBlockX(), y, location.getBlockZ()))) {
+        // Move down to find solid ground below, stopping above lava or fire
+        while (y > location.getWorld().getMinHeight() && !isSolidBlock(location.getWorld().getBlockAt(location.getBlockX(), y, location.getBlockZ()))
+                && !isDangerousBlock(location.getWorld().getBlockAt(location.getBlockX(), y, location.getBlockZ()))) {
             y--;
-            if (y <= 1) {
+            if (y <= location.getWorld().getMinHeight() + 1) {
                 // If no solid ground found, place at highest point + 2
                 y = location.getWorld().getHighestBlockYAt(location) + 2;
                 break;

@@ -30,6 +30,7 @@ public class DataManager {
     private final Map<UUID, Location> deathLocations;
     private final Map<UUID, Location> backLocations;
     private final Map<UUID, String> playerDisplayNames;
+    private final Map<String, Object> unloadedHomes, unloadedWarps; // Entries whose world is not loaded, kept as read
     
     private File homesFile, warpsFile, teamsFile, playersFile;
     
@@ -41,6 +42,8 @@ public class DataManager {
         this.deathLocations = new HashMap<>();
         this.backLocations = new HashMap<>();
         this.playerDisplayNames = new HashMap<>();
+        this.unloadedHomes = new HashMap<>();
+        this.unloadedWarps = new HashMap<>();
         
         setupFiles();
         loadData();
@@ -118,7 +121,8 @@ public class DataManager {
                         );
 
                         if (location.getWorld() == null) {
-                            plugin.getLogger().warning("World '" + worldName + "' for home " + homeName + " does not exist, skipping.");
+                            plugin.getLogger().warning("World '" + worldName + "' for home " + homeName + " is not loaded, keeping it in homes.yml.");
+                            unloadedHomes.put(playerUUID + "." + homeName, config.get(playerUUID + "." + homeName));
                             continue;
                         }
 
@@ -140,6 +144,7 @@ public class DataManager {
 
     private void saveHomes() {
         YamlConfiguration config = new YamlConfiguration();
+        unloadedHomes.forEach(config::set);
         
         for (Map.Entry<UUID, List<Home>> entry : playerHomes.entrySet()) {
             String playerUUID = entry.getKey().toString();
@@ -175,6 +180,7 @@ public class DataManager {
         
         // Remove existing home with same name
         homes.removeIf(home -> home.getName().equalsIgnoreCase(name));
+        unloadedHomes.remove(uuid + "." + name);
         
         // Add new home
         homes.add(new Home(name, player, location));
@@ -256,7 +262,8 @@ public class DataManager {
                 );
 
                 if (location.getWorld() == null) {
-                    plugin.getLogger().warning("World '" + worldName + "' for warp " + warpName + " does not exist, skipping.");
+                    plugin.getLogger().warning("World '" + worldName + "' for warp " + warpName + " is not loaded, keeping it in warps.yml.");
+                    unloadedWarps.put(warpName, config.get(warpName));
                     continue;
                 }
 
@@ -276,6 +283,7 @@ public class DataManager {
     
     private void saveWarps() {
         YamlConfiguration config = new YamlConfiguration();
+        unloadedWarps.forEach(config::set);
         
         for (Warp warp : warps.values()) {
             String path = warp.getName() + ".";
@@ -307,6 +315,7 @@ public class DataManager {
     
     public void addWarp(String name, Player creator, Location location) {
         warps.put(name.toLowerCase(), new Warp(name, creator, location));
+        unloadedWarps.remove(name);
         saveWarps();
     }
     

@@ -94,6 +94,11 @@ public class TeamManager {
     }
 
     public boolean acceptInvite(Player player, Player inviter) {
+        if (plugin.getDataManager().getPlayerTeam(player.getUniqueId()) != null) {
+            player.sendMessage(ChatColor.RED + "You are already in a team!");
+            return false;
+        }
+
         Team team = plugin.getDataManager().getPlayerTeam(inviter.getUniqueId());
         if (team == null) {
             player.sendMessage(ChatColor.RED + "That player is not in a team!");
@@ -275,7 +280,7 @@ public class TeamManager {
         }
 
         // Destroy the old team and recreate it with the new leader.
-        // Online members and the old leader are transferred to the new team.
+        // All members and the old leader are transferred to the new team.
 
         String tag = team.getTag();
         String name = team.getName();
@@ -290,12 +295,12 @@ public class TeamManager {
         Team newTeam = plugin.getDataManager().getPlayerTeam(newLeader.getUniqueId());
 
         if (newTeam != null) {
-            // Add all other online members back to the new team
+            // Add all other members back to the new team
             for (UUID memberId : allMembers) {
                 if (!memberId.equals(newLeader.getUniqueId())) {
+                    newTeam.getMembers().add(memberId);
                     Player member = Bukkit.getPlayer(memberId);
                     if (member != null && member.isOnline()) {
-                        newTeam.getMembers().add(memberId);
                         member.sendMessage(ChatColor.YELLOW + newLeader.getName() + " is now the team leader!");
                     }
                 }
@@ -304,8 +309,9 @@ public class TeamManager {
             // Add the old leader back
             newTeam.getMembers().add(currentLeader.getUniqueId());
 
-            // Restore settings
+            // Restore settings and colour
             newTeam.getSettings().putAll(settings);
+            newTeam.setColor(team.getColor());
             plugin.getDataManager().saveTeam(newTeam);
 
             if (plugin.getScoreboardManager() != null) {
@@ -339,16 +345,17 @@ public class TeamManager {
                         // Add other members back
                         for (UUID oldMemberId : team.getMembers()) {
                             if (!oldMemberId.equals(memberId) && !oldMemberId.equals(team.getLeader())) {
+                                newTeam.getMembers().add(oldMemberId);
                                 Player oldMember = Bukkit.getPlayer(oldMemberId);
                                 if (oldMember != null && oldMember.isOnline()) {
-                                    newTeam.getMembers().add(oldMemberId);
                                     oldMember.sendMessage(ChatColor.YELLOW + member.getName() + " is now the team leader!");
                                 }
                             }
                         }
 
-                        // Restore settings
+                        // Restore settings and colour
                         newTeam.getSettings().putAll(settings);
+                        newTeam.setColor(team.getColor());
                         plugin.getDataManager().saveTeam(newTeam);
 
                         if (plugin.getScoreboardManager() != null) {
@@ -358,9 +365,17 @@ public class TeamManager {
                         member.sendMessage(ChatColor.GREEN + "You are now the team leader!");
                     }
                 }
-                break;
+                return;
             }
         }
+
+        // No other member is online: the first remaining member leads the team
+        Team newTeam = new Team(team.getTag(), team.getName(), Bukkit.getOfflinePlayer(team.getMembers().iterator().next()));
+        newTeam.getMembers().addAll(team.getMembers());
+        newTeam.getSettings().putAll(team.getSettings());
+        newTeam.setColor(team.getColor());
+        plugin.getDataManager().disbandTeam(team);
+        plugin.getDataManager().saveTeam(newTeam);
     }
 
     public List<Player> getOnlineMembers(Team team) {
