@@ -105,7 +105,7 @@ public class GUIListener implements Listener {
                 // Friendly fire is toggled by PlayerListener, which also applies it to the scoreboard teams
                 if (setting != null && !setting.equals("friendly-fire")) {
                     // Toggle the setting
-                    boolean current = (boolean) team.getSettings().getOrDefault(setting, false);
+                    boolean current = team.getSettings().getOrDefault(setting, false);
                     team.getSettings().put(setting, !current);
                     plugin.getDataManager().saveTeam(team);
 

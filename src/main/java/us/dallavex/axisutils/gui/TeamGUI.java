@@ -37,7 +37,7 @@ public class TeamGUI {
         
         // Friendly Fire toggle
         ItemStack friendlyFire = new ItemStack(
-            (Boolean) team.getSettings().getOrDefault("friendly-fire", false) ? 
+            team.getSettings().getOrDefault("friendly-fire", false) ? 
             Material.REDSTONE_TORCH : Material.LEVER);
         ItemMeta ffMeta = friendlyFire.getItemMeta();
         ffMeta.setDisplayName(ChatColor.YELLOW + "Friendly Fire");
@@ -49,7 +49,7 @@ public class TeamGUI {
         List<String> ffLore = new ArrayList<>();
         ffLore.add(ChatColor.GRAY + "Allow team members to damage each other");
         ffLore.add("");
-        ffLore.add(ChatColor.GRAY + "Current: " + ((Boolean) team.getSettings().getOrDefault("friendly-fire", false) ? 
+        ffLore.add(ChatColor.GRAY + "Current: " + (team.getSettings().getOrDefault("friendly-fire", false) ? 
             ChatColor.GREEN + "ENABLED" : ChatColor.RED + "DISABLED"));
         ffLore.add("");
         ffLore.add(ChatColor.GREEN + "Click to toggle");
@@ -69,7 +69,7 @@ public class TeamGUI {
         List<String> tpaLore = new ArrayList<>();
         tpaLore.add(ChatColor.GRAY + "Only allow TPA requests from team members");
         tpaLore.add("");
-        tpaLore.add(ChatColor.GRAY + "Current: " + ((Boolean) team.getSettings().getOrDefault("team-tpa-only", true) ? 
+        tpaLore.add(ChatColor.GRAY + "Current: " + (team.getSettings().getOrDefault("team-tpa-only", true) ? 
             ChatColor.GREEN + "ENABLED" : ChatColor.RED + "DISABLED"));
         tpaLore.add("");
         tpaLore.add(ChatColor.GREEN + "Click to toggle");
@@ -124,7 +124,7 @@ public class TeamGUI {
     }
     
     public void toggleSetting(String setting) {
-        boolean current = (Boolean) team.getSettings().getOrDefault(setting, false);
+        boolean current = team.getSettings().getOrDefault(setting, false);
         team.getSettings().put(setting, !current);
         
         // Refresh inventory

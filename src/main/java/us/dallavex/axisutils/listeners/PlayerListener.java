@@ -233,9 +233,6 @@ public class PlayerListener implements Listener {
     @EventHandler
     public void onEntityDamage(EntityDamageEvent event) {
         if (!(event.getEntity() instanceof Player)) return;
-        
-        Player player = (Player) event.getEntity();
-        
     }
     
     
@@ -250,7 +247,7 @@ public class PlayerListener implements Listener {
         Team targetTeam = plugin.getDataManager().getPlayerTeam(target.getUniqueId());
         
         if (damagerTeam != null && targetTeam != null && damagerTeam.getId().equals(targetTeam.getId())) {
-            if (!((Boolean) damagerTeam.getSettings().getOrDefault("friendly-fire", false))) {
+            if (!damagerTeam.getSettings().getOrDefault("friendly-fire", false)) {
                 event.setCancelled(true);
                 damager.sendMessage(ChatColor.RED + "Friendly fire is disabled in your team!");
             }
@@ -272,9 +269,8 @@ public class PlayerListener implements Listener {
                 Team team = plugin.getDataManager().getPlayerTeam(player.getUniqueId());
                 if (team != null && team.isLeader(player.getUniqueId())) {
                     if (displayName.contains("Friendly Fire")) {
-                        boolean current = (Boolean) team.getSettings().getOrDefault("friendly-fire", false);
-                        boolean newValue = !current;
-                        plugin.getTeamManager().setTeamSetting(player, "friendly-fire", newValue);
+                        boolean current = team.getSettings().getOrDefault("friendly-fire", false);
+                        plugin.getTeamManager().setTeamSetting(player, "friendly-fire", !current);
                         player.closeInventory();
                     } else if (displayName.contains("Close")) {
                         player.closeInventory();

@@ -198,8 +198,8 @@ public class TeamManager {
         }
 
         // Allow TP only if team-tpa-only is disabled for both teams
-        if (!(boolean) fromTeam.getSettings().getOrDefault("team-tpa-only", true) &&
-            !(boolean) toTeam.getSettings().getOrDefault("team-tpa-only", true)) {
+        if (!fromTeam.getSettings().getOrDefault("team-tpa-only", true) &&
+            !toTeam.getSettings().getOrDefault("team-tpa-only", true)) {
             return true;
         }
 
