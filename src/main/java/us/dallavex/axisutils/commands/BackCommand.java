@@ -167,13 +167,13 @@ public class BackCommand implements CommandExecutor, TabCompleter {
     }
     
     private void teleportPlayer(Player player, org.bukkit.Location location) {
-        // 1. Ensure destination is safe (not in lava, solid ground, etc.)
+        // Ensure destination is safe (not in lava, solid ground, etc.)
         org.bukkit.Location safeLocation = makeLocationSafe(location.clone());
         
-        // 2. Apply effects regardless of danger at destination
+        // Apply effects regardless of danger at destination
         applySafetyEffects(player);
         
-        // 3. Create safety platform if needed
+        // Create safety platform if needed
         createSafePlatform(safeLocation);
         
         // Teleport player to the safe location

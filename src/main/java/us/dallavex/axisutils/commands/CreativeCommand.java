@@ -25,29 +25,29 @@ public class CreativeCommand implements CommandExecutor {
 
         Player player = (Player) sender;
 
-        // 1. Permission Check
+        // Permission Check
         if (!player.hasPermission("axisutils.creative")) {
             player.sendMessage(ChatColor.RED + "You do not have permission to use this command.");
             return true;
         }
 
-        // 2. Get the Creative World
+        // Get the Creative World
         String worldName = plugin.getConfig().getString("creative-world", "AxisUtils_CreativeWorld");
         org.bukkit.World creativeWorld = org.bukkit.Bukkit.getWorld(worldName);
 
-        // 3. Safety Check if world failed to load on startup
+        // Safety Check if world failed to load on startup
         if (creativeWorld == null) {
             player.sendMessage(ChatColor.RED + "The creative world ('" + worldName + "') could not be found! Please restart the server to generate it.");
             return true;
         }
 
-        // 4. Check if already in the world
+        // Check if already in the world
         if (player.getWorld().equals(creativeWorld)) {
             player.sendMessage(ChatColor.YELLOW + "You are already in the creative world!");
             return true;
         }
 
-        // 5. Teleport with warmup
+        // Teleport with warmup
         plugin.getTeleportManager().teleportWithWarmup(
             player, 
             creativeWorld.getSpawnLocation(), 
