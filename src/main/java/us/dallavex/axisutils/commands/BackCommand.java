@@ -123,7 +123,7 @@ public class BackCommand implements CommandExecutor, TabCompleter {
             int emptyBars = progressBars - filledBars;
             
             StringBuilder progressBar = new StringBuilder();
-            progressBar.append(org.bukkit.ChatColor.GREEN);
+            progressBar.append(ChatColor.GREEN);
             
             // Filled portion (Green)
             for (int i = 0; i < filledBars; i++) {
@@ -131,20 +131,20 @@ public class BackCommand implements CommandExecutor, TabCompleter {
             }
             
             // Empty portion (Gray)
-            progressBar.append(org.bukkit.ChatColor.GRAY);
+            progressBar.append(ChatColor.GRAY);
             for (int i = 0; i < emptyBars; i++) {
                 progressBar.append("█"); // Full block character
             }
             
             // Build the message with countdown and progress bar
-            message = org.bukkit.ChatColor.YELLOW + "Teleporting in " + 
-                     org.bukkit.ChatColor.GREEN + remaining + "s " + 
-                     org.bukkit.ChatColor.YELLOW + "[" + progressBar + org.bukkit.ChatColor.YELLOW + "]";
+            message = ChatColor.YELLOW + "Teleporting in " + 
+                     ChatColor.GREEN + remaining + "s " + 
+                     ChatColor.YELLOW + "[" + progressBar + ChatColor.YELLOW + "]";
         } else {
             // Just show countdown without progress bar
-            message = org.bukkit.ChatColor.YELLOW + "Teleporting in " + 
-                     org.bukkit.ChatColor.GREEN + remaining + 
-                     org.bukkit.ChatColor.YELLOW + " seconds... Don't move!";
+            message = ChatColor.YELLOW + "Teleporting in " + 
+                     ChatColor.GREEN + remaining + 
+                     ChatColor.YELLOW + " seconds... Don't move!";
         }
         
         // Send as action bar
@@ -289,7 +289,7 @@ public class BackCommand implements CommandExecutor, TabCompleter {
                     block.setType(org.bukkit.Material.GLASS);
                     
                     // Restore original block after duration
-                    org.bukkit.Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                    Bukkit.getScheduler().runTaskLater(plugin, () -> {
                         if (block.getType() == org.bukkit.Material.GLASS) {
                             block.setType(original);
                         }
